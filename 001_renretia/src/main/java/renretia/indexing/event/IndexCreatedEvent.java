@@ -1,0 +1,4 @@
+package renretia.indexing.event;
+
+public class IndexCreatedEvent {
+}
