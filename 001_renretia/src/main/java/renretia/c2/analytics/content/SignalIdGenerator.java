@@ -1,0 +1,19 @@
+package renretia.c2.analytics.content;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import renretia.model.Query;
+
+/**
+ * Derives a signal id from a query context: the same context gives the same id.
+ */
+public class SignalIdGenerator {
+
+    public String create(QueryContext context) {
+        Query query = context.getQuery();
+        String key = context.getTime() + "|" + query.getValue().getActualAsString() + "|" + query.getCollection()
+            + "|" + query.getFilters();
+        return UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString();
+    }
+}

@@ -1,0 +1,20 @@
+package renretia.c2.signal.stream;
+
+import com.codahale.metrics.MetricRegistry;
+import com.google.common.eventbus.Subscribe;
+
+import renretia.RenreTiaApplication;
+import renretia.model.Query;
+
+/**
+ * Counts the queries posted on the event bus in the meter "queries".
+ */
+public class QueryEventSubscriber {
+
+    @Subscribe
+    public void onQuery(Query query) {
+        // The registry is looked up at the first query, since this subscriber is made while the
+        // application injector is.
+        RenreTiaApplication.getInstance().getInjector().getInstance(MetricRegistry.class).meter("queries").mark();
+    }
+}

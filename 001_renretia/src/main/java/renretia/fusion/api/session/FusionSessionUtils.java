@@ -1,0 +1,24 @@
+package renretia.fusion.api.session;
+
+import javax.servlet.http.Cookie;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+
+public class FusionSessionUtils {
+
+    public static final String SESSION_COOKIE = "id";
+
+    /**
+     * @return the session of the Fusion session cookie among the request's cookies, null when absent
+     */
+    public static FusionSession fromCookies(String userId, Cookie[] cookies) {
+        if (cookies != null) {
+            for (Cookie cookie : cookies) {
+                if (SESSION_COOKIE.equals(cookie.getName())) {
+                    return new FusionSession(new BasicClientCookie(cookie.getName(), cookie.getValue()));
+                }
+            }
+        }
+        return null;
+    }
+}
