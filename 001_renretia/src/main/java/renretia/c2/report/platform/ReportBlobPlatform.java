@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import renretia.c2.report.fusion.FusionResponse;
 import renretia.c2.report.services.ReportDAO;
 import renretia.model.Content;
 import renretia.platform.Platform;
@@ -28,8 +29,9 @@ public class ReportBlobPlatform implements Platform {
     public void store(Content... contents) {
         for (Content content : contents) {
             try {
-                if (reportDAO.save(content.getId(), new ByteArrayInputStream(mapper.writeValueAsBytes(content))) == null) {
-                    logger.warn("Content {} not stored: Fusion was not reached", content.getId());
+                FusionResponse response = reportDAO.save(content.getId(), new ByteArrayInputStream(mapper.writeValueAsBytes(content)));
+                if (response == null || response.getStatus() >= 300) {
+                    logger.warn("Content {} not stored: {}", content.getId(), response == null ? "Fusion not reached" : response.getStatus());
                 }
             } catch (JsonProcessingException e) {
                 throw new IllegalArgumentException(e);
