@@ -38,7 +38,7 @@ public class Query {
     }
 
     public void removeFiltersForField(String field) {
-        filters.removeIf(filter -> filter.getField().equals(field));
+        filters.removeAll(QueryUtils.getFiltersForField(filters, field));
     }
 
     public String getCollection() {
