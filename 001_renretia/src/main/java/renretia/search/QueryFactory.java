@@ -11,9 +11,6 @@ import renretia.ui.jsp.util.Functions;
 
 public class QueryFactory {
 
-    /**
-     * The query of request parameters: its text from "q", a filter from each "fq=field:value".
-     */
     public Query create(Map<String, String[]> parameters) {
         Query query = new Query();
         if (parameters.containsKey("q")) {

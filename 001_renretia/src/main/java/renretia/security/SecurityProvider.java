@@ -5,10 +5,6 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 public class SecurityProvider {
 
-    /**
-     * @return the user that Spring Security authenticated for the request being handled, null
-     *         when none
-     */
     public User getUser() {
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         return authentication != null ? new User(authentication.getName()) : null;

@@ -14,10 +14,6 @@ import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * Serves /resources/{type}: the classpath resources registered with that type, in the order they
- * were registered, one after the other.
- */
 public class ResourceAggregator extends HttpServlet {
 
     private static final Logger logger = LoggerFactory.getLogger(ResourceAggregator.class);

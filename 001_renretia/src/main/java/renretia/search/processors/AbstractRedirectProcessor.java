@@ -2,10 +2,6 @@ package renretia.search.processors;
 
 import renretia.processor.Processor;
 
-/**
- * A processor that can have the request being handled redirected: the URL is kept for the handling
- * thread until the handler takes it.
- */
 public abstract class AbstractRedirectProcessor<T> extends Processor<T> {
 
     private static final ThreadLocal<String> redirects = new ThreadLocal<>();

@@ -8,9 +8,6 @@ import renretia.model.Field;
 import renretia.model.Filter;
 import renretia.model.Query;
 
-/**
- * A signal's fields from its query: the text, the collection and each filter.
- */
 public abstract class QueryParameterisedSignalContentMapper extends AbstractContentMapper<QueryContext> {
 
     protected final SignalIdGenerator generator = new SignalIdGenerator();

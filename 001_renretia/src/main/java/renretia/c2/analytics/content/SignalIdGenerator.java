@@ -5,9 +5,6 @@ import java.util.UUID;
 
 import renretia.model.Query;
 
-/**
- * Derives a signal id from a query context: the same context gives the same id.
- */
 public class SignalIdGenerator {
 
     public String create(QueryContext context) {

@@ -14,9 +14,6 @@ import renretia.c2.report.services.ReportDAO;
 import renretia.model.Content;
 import renretia.platform.Platform;
 
-/**
- * Stores each content as a JSON report blob under its id.
- */
 public class ReportBlobPlatform implements Platform {
 
     private static final Logger logger = LoggerFactory.getLogger(ReportBlobPlatform.class);

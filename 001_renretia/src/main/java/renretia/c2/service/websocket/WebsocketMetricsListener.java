@@ -14,9 +14,6 @@ import org.slf4j.LoggerFactory;
 
 import renretia.c2.signal.metrics.BroadcastReporter;
 
-/**
- * The websocket endpoint /metrics: every open session gets each metrics snapshot.
- */
 @ServerEndpoint("/metrics")
 public class WebsocketMetricsListener implements BroadcastReporter.Listener {
 

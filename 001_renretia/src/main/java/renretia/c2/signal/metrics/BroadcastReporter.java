@@ -19,10 +19,6 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * Hands each report to its listener: the snapshot of the metrics as JSON, rates and durations in
- * the reporter's units.
- */
 public class BroadcastReporter extends ScheduledReporter {
 
     private static final Logger logger = LoggerFactory.getLogger(BroadcastReporter.class);

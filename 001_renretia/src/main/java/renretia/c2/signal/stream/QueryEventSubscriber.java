@@ -6,9 +6,6 @@ import com.google.common.eventbus.Subscribe;
 import renretia.RenreTiaApplication;
 import renretia.model.Query;
 
-/**
- * Counts the queries posted on the event bus in the meter "queries".
- */
 public class QueryEventSubscriber {
 
     @Subscribe

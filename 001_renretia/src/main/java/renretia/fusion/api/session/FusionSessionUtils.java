@@ -8,9 +8,6 @@ public class FusionSessionUtils {
 
     public static final String SESSION_COOKIE = "id";
 
-    /**
-     * @return the session of the Fusion session cookie among the request's cookies, null when absent
-     */
     public static FusionSession fromCookies(String userId, Cookie[] cookies) {
         if (cookies != null) {
             for (Cookie cookie : cookies) {

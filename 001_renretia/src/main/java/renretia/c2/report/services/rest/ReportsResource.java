@@ -19,9 +19,6 @@ import org.apache.http.Header;
 import renretia.c2.report.fusion.FusionResponse;
 import renretia.c2.report.services.ReportDAO;
 
-/**
- * The reports, answered with Fusion's status and body.
- */
 @Path("/reports")
 public class ReportsResource {
 
