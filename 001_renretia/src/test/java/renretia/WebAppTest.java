@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.codahale.metrics.MetricRegistry;
 
+import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import renretia.c2.AppModule;
+import renretia.c2.report.fusion.BlobStoreService;
 import renretia.web.commons.WebCommonsModule;
 
 /**
@@ -114,6 +117,10 @@ public class WebAppTest {
             assertEquals(401, send("/services/reports", "Cookie", "id=session2").statusCode());
             assertEquals(204, send(request("/services/reports/r1", user).DELETE()).statusCode());
             assertEquals(404, send("/services/reports/r1", user).statusCode());
+            // an upload that can't be read is not sent
+            InputStream broken = new BufferedInputStream(InputStream.nullInputStream());
+            broken.close();
+            assertNull(RenreTiaApplication.getInstance().getInjector().getInstance(BlobStoreService.class).put("/r1", broken, "application/json", null));
         } finally {
             fusion.destroy();
             fusion.waitFor();

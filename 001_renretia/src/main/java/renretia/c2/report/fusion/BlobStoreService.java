@@ -73,8 +73,8 @@ public class BlobStoreService {
             headers.forEach(request::addHeader);
         }
 
-        // An entity is set only for a non-null stream; if reading fails, the PUT is still sent,
-        // with no body.
+        // An entity is set only for a non-null stream; if reading fails, the PUT is aborted and
+        // null comes back.
         setEntity(request, stream, contentType);
         return request(request);
     }
@@ -93,6 +93,7 @@ public class BlobStoreService {
                     ContentType.create(contentType)));
             } catch (IOException ex) {
                 logger.error("Error converting input stream into byte array");
+                request.abort();
             } finally{
                 try {
                     stream.close();
