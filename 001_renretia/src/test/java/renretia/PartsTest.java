@@ -10,12 +10,17 @@ import com.google.common.eventbus.EventBus;
 import com.google.inject.Guice;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.jetty.server.Request;
 import org.junit.Test;
 
 import renretia.c2.analytics.content.QueryContext;
@@ -27,10 +32,12 @@ import renretia.c2.analytics.processor.query.AddCollectionQueryProcessor;
 import renretia.c2.analytics.processor.query.FacetTypeAheadProcessor;
 import renretia.c2.model.Collection;
 import renretia.c2.navigation.CollectionContext;
+import renretia.c2.navigation.CollectionSelectionFilter;
 import renretia.c2.service.io.FileService;
 import renretia.c2.signal.metrics.BroadcastReporter;
 import renretia.content.harvesting.IndexPipelineConsumer;
 import renretia.content.processor.AddFieldProcessor;
+import renretia.fig.Config;
 import renretia.fig.Fig;
 import renretia.model.Content;
 import renretia.model.Field;
@@ -81,6 +88,15 @@ public class PartsTest {
         assertEquals(new File("/tmp", name), file);
         assertTrue(file.delete());
         assertFalse(new FileService(new Fig(), "tmp").open(false, name).exists());
+        // a base on the classpath, in a folder with a space
+        Path dir = Files.createTempDirectory("a b");
+        Files.createFile(Files.createDirectory(dir.resolve("data")).resolve("f"));
+        Config config = new Config();
+        config.setProperty("base", "data");
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {dir.toUri().toURL()}));
+        assertEquals(dir.resolve("data/f").toFile(), new FileService(new Fig() { public Config get(String... path) { return config; } }, "data").open(false, "f"));
+        Thread.currentThread().setContextClassLoader(loader);
     }
 
     @Test
@@ -113,6 +129,9 @@ public class PartsTest {
         processor.getParameters().put(RedirectProcessor.PARAMETER_TO, "/all/");
         processor.change(query);
         assertEquals("/all/?q=x&fq=period%3Aweek", AbstractRedirectProcessor.takeRedirect());
+        processor.getParameters().put(RedirectProcessor.PARAMETER_FIELD, "period");
+        processor.change(query("x"));
+        assertEquals("/all/?q=x", AbstractRedirectProcessor.takeRedirect());
     }
 
     @Test
@@ -122,6 +141,14 @@ public class PartsTest {
         Query query = processor.change(query("sea"));
         String json = new ObjectMapper().setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY).writeValueAsString(query);
         assertTrue(json, json.contains("{\"facet.limit\":\"5\",\"facet.prefix\":\"sea\"}"));
+    }
+
+    @Test
+    public void clearsTheCollectionAfterTheRequest() throws Exception {
+        Request request = new Request(null, null);
+        request.setServletPath("/apps/a1/collections/c1/search");
+        new CollectionSelectionFilter().doFilter(request, null, (req, res) -> assertEquals("c1", CollectionContext.getCollection().getId()));
+        assertNull(CollectionContext.getCollection());
     }
 
     @Test

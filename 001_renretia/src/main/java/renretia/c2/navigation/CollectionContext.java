@@ -6,8 +6,8 @@ import org.slf4j.LoggerFactory;
 import renretia.c2.model.Collection;
 
 /**
- * Per-thread holder. A value stays on the thread until the next set, so a reused thread keeps the
- * last request's collection.
+ * Per-thread holder. A value stays on the thread until the next set; CollectionSelectionFilter
+ * clears it after each request.
  */
 public class CollectionContext {
 

@@ -53,9 +53,12 @@ public class CollectionSelectionFilter implements Filter {
 		// thread. This must run before the chain, so that downstream processors can read it.
 		CollectionContext.setCollection(collection);
 
-		// The context is not cleared after the chain returns; it stays on the thread until the
-		// next filtered request.
-		filterChain.doFilter(servletRequest, servletResponse);
+		// The context is cleared after the chain returns, so a pooled thread does not carry it on.
+		try {
+			filterChain.doFilter(servletRequest, servletResponse);
+		} finally {
+			CollectionContext.setCollection(null);
+		}
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class RedirectProcessor extends AbstractRedirectProcessor<Query> {
                 logger.info("does not have {} filter on query", field);
                 logger.info("redirecting to {}{}/", to, default_period);
 
-                redirectUrl = to + default_period + "/";
+                redirectUrl = default_period == null ? to : to + default_period + "/";
                 URI = queryFactory.getQueryURL(query, redirectUrl);
                 redirect(URI.replaceAll("&amp;", "&"));
             }

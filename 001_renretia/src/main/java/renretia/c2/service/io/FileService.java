@@ -35,7 +35,7 @@ public class FileService {
         Files.createFile(Paths.get( Thread.currentThread().getContextClassLoader().getResource(pathString.toString()).toURI()));
       }
 
-      return new File( Thread.currentThread().getContextClassLoader().getResource(pathString.toString()).getPath());
+      return new File( Thread.currentThread().getContextClassLoader().getResource(pathString.toString()).toURI());
     } catch ( NullPointerException e ) {
       if(createIfNotThere && !Files.exists(Paths.get(pathString.toString()))) {
         Files.createFile(Paths.get(pathString.toString()));
