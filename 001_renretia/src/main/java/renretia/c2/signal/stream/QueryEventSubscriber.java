@@ -10,7 +10,7 @@ public class QueryEventSubscriber {
 
     @Subscribe
     public void onQuery(Query query) {
-        // The registry is looked up at the first query, since this subscriber is made while the
+        // The registry is looked up on each query, since this subscriber is made while the
         // application injector is.
         RenreTiaApplication.getInstance().getInjector().getInstance(MetricRegistry.class).meter("queries").mark();
     }
