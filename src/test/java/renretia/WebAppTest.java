@@ -35,7 +35,7 @@ public class WebAppTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        WebAppContext webapp = new WebAppContext("001_renretia/src/main/webapp", "/");
+        WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         server = new Server(0);
         server.setHandler(webapp);
