@@ -82,9 +82,8 @@ public class RedirectProcessor extends AbstractRedirectProcessor<Query> {
         } else {
 
             String to = getParameterStringValue(PARAMETER_TO);
-            String redirectUrl = to;
 
-            String URI = queryFactory.getQueryURL(query, redirectUrl);
+            String URI = queryFactory.getQueryURL(query, to);
             redirect(URI.replaceAll("&amp;", "&"));
 
         }
