@@ -15,6 +15,7 @@ import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 import renretia.c2.report.fusion.FusionResponse;
 import renretia.c2.report.services.ReportDAO;
@@ -53,7 +54,7 @@ public class ReportsResource {
      */
     private static Response respond(FusionResponse response) {
         if (response == null) {
-            return Response.status(502).build();
+            return Response.status(HttpStatus.SC_BAD_GATEWAY).build();
         }
         Response.ResponseBuilder builder = Response.status(response.getStatus()).entity(response.getBody());
         for (Header header : response.getHeaders()) {
